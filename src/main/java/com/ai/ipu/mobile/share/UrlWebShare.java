@@ -1,0 +1,4 @@
+package com.ai.ipu.mobile.share;
+
+public class UrlWebShare {
+}
