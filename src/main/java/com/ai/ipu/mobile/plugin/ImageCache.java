@@ -107,6 +107,11 @@ public class ImageCache extends Plugin {
 					sendCallbackMsg(data.toString());
 				} catch (Exception e) {
 					Log.w(TAG, e.getMessage(), e);
+					// 下载失败时路径为空，页面同样收到该url的事件
+					DataMap data = new DataMap();
+					data.put("url", url);
+					data.put("path", "");
+					sendCallbackMsg(data.toString());
 				}
 			}
 		};

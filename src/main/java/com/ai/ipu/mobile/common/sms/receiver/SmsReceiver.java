@@ -25,6 +25,7 @@ public class SmsReceiver extends BroadcastReceiver {
         String phoneNumber = null;
         String content = null;
         long time = 0;
+        boolean unregistered = false;
         for (Object pdu : pdus) {
             byte[] pdusmessage = (byte[]) pdu;
             SmsMessage sms = SmsMessage.createFromPdu(pdusmessage);
@@ -45,9 +46,10 @@ public class SmsReceiver extends BroadcastReceiver {
                 this.abortBroadcast();
             }
 
-            // 如果返回true说明已经取得想要的短信，正则匹配由用户实现
-            if (listener.onSmsReceive(content, phoneNumber, time)) {
+            // 如果返回true说明已经取得想要的短信，正则匹配由用户实现；多条分段时只注销一次
+            if (listener.onSmsReceive(content, phoneNumber, time) && !unregistered) {
                 context.unregisterReceiver(this);
+                unregistered = true;
             }
         }
     }

@@ -50,6 +50,11 @@ public class SmsReceiverTest {
         return new Intent(SMS_RECEIVED).putExtra("pdus", new Object[]{pdu});
     }
 
+    private Intent twoPartSms() {
+        byte[] pdu = HexFormat.of().parseHex(PDU);
+        return new Intent(SMS_RECEIVED).putExtra("pdus", new Object[]{pdu, pdu});
+    }
+
     @Test
     public void listenerGetsTheMessageAndUnregistersWhenDone() {
         app.registerReceiver(new SmsReceiver(listener(true, false)), new IntentFilter(SMS_RECEIVED));
@@ -61,6 +66,19 @@ public class SmsReceiverTest {
         app.sendBroadcast(sms());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, received.size());
+    }
+
+    @Test
+    public void multiPartMessageUnregistersOnce() {
+        app.registerReceiver(new SmsReceiver(listener(true, false)), new IntentFilter(SMS_RECEIVED));
+
+        app.sendBroadcast(twoPartSms());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, received.size());
+
+        app.sendBroadcast(sms());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, received.size());
     }
 
     @Test
