@@ -55,7 +55,7 @@ public class IpuUrlActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTheme(16974064);
+		setTheme(android.R.style.Theme_Holo_Light_NoActionBar);
 
 		screenHeight = getResources().getDisplayMetrics().heightPixels;
 		screenWidth = getResources().getDisplayMetrics().widthPixels;

@@ -35,7 +35,7 @@ public class PopupMore extends PopupWindow implements View.OnClickListener {
     public PopupMore(Context context, int height, int width) {
         super(context);
         this.setBackgroundDrawable(context.getResources().getDrawable(
-                17301674));
+                android.R.drawable.screen_background_light_transparent));
         mainView = LayoutInflater.from(context).inflate(R.layout.popup_more, null);
 
         closeView = mainView.findViewById(R.id.close_popup);
