@@ -138,14 +138,14 @@ public class IpuUrlActivity extends Activity implements View.OnClickListener {
 	// 初始化View;
 	private void initView() {
 		mainView = View.inflate(this, R.layout.activity_ipuurl, null);
-		btnBack = (TextView) mainView.findViewById(R.id.btn_url_back);
-		btnMore = (TextView) mainView.findViewById(R.id.btn_url_more);
-		btnClose = (TextView) mainView.findViewById(R.id.btn_close);
-		btnRefresh = (TextView) mainView.findViewById(R.id.btn_refresh);
-		tvTitle = (TextView) mainView.findViewById(R.id.tv_url_title);
-		webView = (WebView) mainView.findViewById(R.id.wv_url);
-		topbar = (View) mainView.findViewById(R.id.topbar_url);
-		loadingBar = (ProgressBar) mainView
+		btnBack = mainView.findViewById(R.id.btn_url_back);
+		btnMore = mainView.findViewById(R.id.btn_url_more);
+		btnClose = mainView.findViewById(R.id.btn_close);
+		btnRefresh = mainView.findViewById(R.id.btn_refresh);
+		tvTitle = mainView.findViewById(R.id.tv_url_title);
+		webView = mainView.findViewById(R.id.wv_url);
+		topbar = mainView.findViewById(R.id.topbar_url);
+		loadingBar = mainView
 				.findViewById(R.id.url_webload_bar);
 		initPopup();
 		initWebView();
