@@ -273,7 +273,6 @@ public class ImageCache extends Plugin {
 
 	private String generateFileName(String suffix) {
 		DateFormat format = new SimpleDateFormat("yyyyMMddkkmmss");
-		String res = format.format(new Date()) + "." + suffix;
-		return res;
+		return format.format(new Date()) + "." + suffix;
 	}
 }

@@ -17,15 +17,14 @@ public class GlideUtil {
      * 下载并返回文件
      */
     public static File getFile(Context ctx, String url) throws Exception {
-        RequestManager with;
+        RequestManager requestManager;
         synchronized (GlideUtil.class) {
-            with = Glide.with(ctx);
+            requestManager = Glide.with(ctx);
         }
         // get() blocks the calling thread until the download ends, and a failed load is thrown
         // from here.
-        FutureTarget<File> submit = with.downloadOnly().load(url).submit();
-        File file = submit.get();
-        return file;
+        FutureTarget<File> target = requestManager.downloadOnly().load(url).submit();
+        return target.get();
     }
 
     /**
